@@ -1,0 +1,21 @@
+package com.tencent.ysdk.framework.login;
+
+import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
+import com.tencent.ysdk.module.user.UserLoginRet;
+
+/**
+ * Stand-in for Tencent YSDK (sign-in and billing service), only what MsYsdkLogic calls.
+ */
+public interface IYsdkLoginCallback {
+    void onYsdkLoginSuccess(UserLoginRet ret, IYsdkLoginController controller);
+
+    boolean onYsdkLoginFail(UserLoginRet ret);
+
+    void onYsdkLoginKickOut(UserLoginRet ret);
+
+    void onYsdkLoginUiClose(UserLoginRet ret);
+
+    void onAntiAddictionLoginLimit(AntiAddictRet ret);
+
+    void onAntiAddictionTimeLimit(AntiAddictRet ret);
+}

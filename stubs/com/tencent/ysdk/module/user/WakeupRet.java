@@ -1,0 +1,9 @@
+package com.tencent.ysdk.module.user;
+
+/**
+ * Stand-in for Tencent YSDK (sign-in and billing service), only what MsYsdkLogic calls.
+ */
+public class WakeupRet {
+    public int flag;
+    public String msg;
+}
