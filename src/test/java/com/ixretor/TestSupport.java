@@ -70,6 +70,7 @@ public class TestSupport {
         @Override
         public void onSuccess(String msg, Object data) {
             calls++;
+            failCode = null;
             this.msg = msg;
             this.data = data;
         }
