@@ -14,8 +14,10 @@ import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.WakeupRet;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Stand-in for Tencent YSDK (sign-in and billing service), only what MsYsdkLogic calls.
@@ -31,6 +33,7 @@ public class YSDKApi {
     private static UserLoginRet record;
     private static int nextLoginFlag;
     private static PayRet nextPayAnswer;
+    private static List<Runnable> heldPayAnswers;
 
     public static void init() {
         Log.i(TAG, "init");
@@ -60,6 +63,17 @@ public class YSDKApi {
         nextPayAnswer.ret = ret;
         nextPayAnswer.payState = payState;
         nextPayAnswer.flag = flag;
+    }
+
+    /** For tests: keep each payment's answer until answerHeldPays, as YSDK answers after its own screen. */
+    public static void holdPayAnswers() {
+        heldPayAnswers = new ArrayList<>();
+    }
+
+    public static void answerHeldPays() {
+        List<Runnable> held = heldPayAnswers;
+        heldPayAnswers = null;
+        held.forEach(Runnable::run);
     }
 
     public static void login(ePlatform platform) {
@@ -144,13 +158,22 @@ public class YSDKApi {
     public static void recharge(String zoneId, String saveValue, boolean isCanChange, byte[] resData,
                                 String ysdkExt, PayListener listener) {
         Log.i(TAG, "recharge zoneId=" + zoneId + " saveValue=" + saveValue + " ysdkExt=" + ysdkExt);
-        listener.OnPayNotify(payAnswer());
+        answerPay(listener);
     }
 
     public static void buyGoods(String zoneId, String goodsTokenUrl, byte[] resData, String ysdkExt,
                                 PayListener listener) {
         Log.i(TAG, "buyGoods zoneId=" + zoneId + " goods=" + goodsTokenUrl + " ysdkExt=" + ysdkExt);
-        listener.OnPayNotify(payAnswer());
+        answerPay(listener);
+    }
+
+    private static void answerPay(PayListener listener) {
+        PayRet ret = payAnswer();
+        if (heldPayAnswers == null) {
+            listener.OnPayNotify(ret);
+        } else {
+            heldPayAnswers.add(() -> listener.OnPayNotify(ret));
+        }
     }
 
     private static PayRet payAnswer() {

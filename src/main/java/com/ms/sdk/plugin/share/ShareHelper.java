@@ -183,9 +183,9 @@ public class ShareHelper {
             // getEncodedQuery return null, and the catch reports -11001.
             String[] paramList = uri.getEncodedQuery().split("&");
             for (String param : paramList) {
-                // Only the text between the first and second "=" is kept, so "a=b=c" gives key "a"
-                // and value "b". Keys are not decoded. A repeated key keeps its last value.
-                String[] keyValue = param.split("=");
+                // The value is everything after the first "=", so "a=b=c" gives key "a" and value
+                // "b=c". Keys are not decoded. A repeated key keeps its last value.
+                String[] keyValue = param.split("=", 2);
                 String key = keyValue[0];
                 String value = keyValue.length > 1 ? keyValue[1] : "";
                 // An empty or missing value is stored as "" without decoding. URLDecoder also

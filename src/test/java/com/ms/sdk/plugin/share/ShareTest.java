@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import com.ixretor.EmptyActivity;
 import com.ixretor.TestSupport.Result;
@@ -61,6 +62,9 @@ public class ShareTest {
         assertEquals(Integer.valueOf(SDKRouter.CODE_NO_ROUTE), call(activity, "share/shareVedio", "scene", "douyin").failCode);
         // the IM variants only, for a webpage
         assertEquals(Integer.valueOf(-11005), call(activity, "share/shareWebpage", "scene", "douyin").failCode);
+        // a value holding its own unencoded "=" is forwarded whole
+        ShareHelper.shareWebpage(activity, Uri.parse("msldsdk://share/shareWebpage?scene=wechatSession&webpageUrl=https://e.com/?a=b"), new Result());
+        assertTrue(logs("MS-SDK:SDKRouter").stream().anyMatch(log -> log.contains("webpageUrl=https%3A%2F%2Fe.com%2F%3Fa%3Db")));
     }
 
     @Test

@@ -574,8 +574,8 @@ class MsYsdkLogic {
 
     //充值逻辑---调用YSDK的支付接口
     void payByPrice(final Context context, Uri uri, final SDKRouterCallBack callBack) {
-        // The listener reads the fields payCallBack and orderId when YSDK notifies, not the values
-        // they had when this call was made.
+        // The listener answers this call's callBack and orderNo, even when another payment starts
+        // before YSDK notifies.
         payCallBack = callBack;
         mainHandler().post(new Runnable() {
             @Override
@@ -629,16 +629,16 @@ class MsYsdkLogic {
                                     // -1 are a cancel. Any other state calls no callback.
                                     switch (ret.payState) {
                                         case 0:
-                                            payLedouSdkSuccess(payCallBack, orderId);
+                                            payLedouSdkSuccess(callBack, orderNo);
                                             break;
                                         case 2:
                                             MSLog.i(TAG, ret.toString());
-                                            payLedouSdkError(payCallBack, orderId);
+                                            payLedouSdkError(callBack, orderNo);
                                             break;
                                         case 1:
                                         case -1:
                                             MSLog.i(TAG, ret.toString());
-                                            payLedouSdkCancel(payCallBack, orderId);
+                                            payLedouSdkCancel(callBack, orderNo);
                                             break;
                                         default:
                                             break;
@@ -650,20 +650,20 @@ class MsYsdkLogic {
                                     switch (ret.flag) {
                                         case 3100:
                                             MSLog.i(TAG, ret.toString());
-                                            payLedouSdkError(payCallBack, orderId);
+                                            payLedouSdkError(callBack, orderNo);
                                             YSDKApi.logout();
                                             break;
                                         case 4001:
                                             MSLog.i(TAG, ret.toString());
-                                            payLedouSdkCancel(payCallBack, orderId);
+                                            payLedouSdkCancel(callBack, orderNo);
                                             break;
                                         case 4002:
                                             MSLog.i(TAG, ret.toString());
-                                            payLedouSdkError(payCallBack, orderId);
+                                            payLedouSdkError(callBack, orderNo);
                                             break;
                                         default:
                                             MSLog.i(TAG, ret.toString());
-                                            payLedouSdkError(payCallBack, orderId);
+                                            payLedouSdkError(callBack, orderNo);
                                             break;
                                     }
                                 }
@@ -671,8 +671,7 @@ class MsYsdkLogic {
 
                         });
                     } catch (PackageManager.NameNotFoundException e2) {
-                        // Only a missing package is caught here. Errors go to the callBack
-                        // parameter, while the listener uses payCallBack.
+                        // Only a missing package is caught here.
                         payLedouSdkError(callBack, orderId);
                         e2.printStackTrace();
                         return;
@@ -702,6 +701,7 @@ class MsYsdkLogic {
                     payLedouSdkError(callBack, orderId);
                     return;
                 }
+                String orderNo = orderId;
                 try {
                     Drawable mDrawable = payActivity.getPackageManager().getApplicationIcon(payActivity.getPackageName());
                     long timeA = System.currentTimeMillis();
@@ -717,17 +717,17 @@ class MsYsdkLogic {
                             if (ret.ret == 0) {
                                 switch (ret.payState) {
                                     case 0:
-                                        payLedouSdkSuccess(payCallBack, orderId);
+                                        payLedouSdkSuccess(callBack, orderNo);
 
                                         break;
                                     case 2:
                                         MSLog.i(TAG, ret.toString());
-                                        payLedouSdkError(payCallBack, orderId);
+                                        payLedouSdkError(callBack, orderNo);
                                         break;
                                     case 1:
                                     case -1:
                                         MSLog.i(TAG, ret.toString());
-                                        payLedouSdkCancel(payCallBack, orderId);
+                                        payLedouSdkCancel(callBack, orderNo);
                                         break;
                                     default:
                                         break;
@@ -736,20 +736,20 @@ class MsYsdkLogic {
                                 switch (ret.flag) {
                                     case 3100:
                                         MSLog.i(TAG, ret.toString());
-                                        payLedouSdkError(payCallBack, orderId);
+                                        payLedouSdkError(callBack, orderNo);
                                         YSDKApi.logout();
                                         break;
                                     case 4001:
                                         MSLog.i(TAG, ret.toString());
-                                        payLedouSdkCancel(payCallBack, orderId);
+                                        payLedouSdkCancel(callBack, orderNo);
                                         break;
                                     case 4002:
                                         MSLog.i(TAG, ret.toString());
-                                        payLedouSdkError(payCallBack, orderId);
+                                        payLedouSdkError(callBack, orderNo);
                                         break;
                                     default:
                                         MSLog.i(TAG, ret.toString());
-                                        payLedouSdkError(payCallBack, orderId);
+                                        payLedouSdkError(callBack, orderNo);
                                         break;
                                 }
                             }

@@ -171,6 +171,15 @@ public class YsdkChannelTest {
         assertEquals(Integer.valueOf(-15006), call(activity, "channelProxy/pay", order).failCode);
         YSDKApi.setNextPayAnswer(1, 0, 4001);
         assertEquals(Integer.valueOf(-15006), call(activity, "channelProxy/pay", order).failCode);
+
+        // a second payment opened before YSDK answers the first: each caller hears its own order
+        YSDKApi.holdPayAnswers();
+        YSDKApi.setNextPayAnswer(0, 0, 0);
+        Result first = call(activity, "channelProxy/pay", order);
+        Result second = call(activity, "channelProxy/pay", "pay_price", "6", "gameCurrencyRate", "10", "orderNo", "o2");
+        YSDKApi.answerHeldPays();
+        assertEquals("OK o1", first.msg + " " + first.data);
+        assertEquals("pay failed o2", second.msg + " " + second.data);
     }
 
     @Test
