@@ -52,7 +52,6 @@ class MsYsdkLogic {
     private static final String TAG = "MS-SDK:MsYsdkLogic";
     private Activity activity;
     private SDKRouterCallBack loginCallBack;
-    private SDKRouterCallBack payCallBack;
     private String orderId;
     private String zoneId = "1";
 
@@ -576,7 +575,6 @@ class MsYsdkLogic {
     void payByPrice(final Context context, Uri uri, final SDKRouterCallBack callBack) {
         // The listener answers this call's callBack and orderNo, even when another payment starts
         // before YSDK notifies.
-        payCallBack = callBack;
         mainHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -686,7 +684,6 @@ class MsYsdkLogic {
 
     //充值逻辑---调用YSDK的商品支付接口
     void payByProduct(final Context context, Uri uri, final SDKRouterCallBack callBack) {
-        payCallBack = callBack;
         mainHandler().post(new Runnable() {
             @Override
             public void run() {
