@@ -18,13 +18,13 @@ public class GGConfig
     float more_game_gg = 0.0f;
     float pause_gg = 0.0f;
 
-    private SharedPreferences prefernecces = null;
+    private SharedPreferences preferences = null;
     public GGConfig(SharedPreferences pf)
     {
 
-        if (prefernecces == null)
+        if (preferences == null)
         {
-            prefernecces = pf;
+            preferences = pf;
         }
         String json = _getValue("tr2_ggconfig");
         if (json != null)
@@ -45,7 +45,7 @@ public class GGConfig
 
     private String _getValue(String key) {
         try {
-            return prefernecces.getString(key, null);
+            return preferences.getString(key, null);
         } catch (Exception exc) {
             exc.printStackTrace();
             return "";
@@ -80,10 +80,8 @@ public class GGConfig
             init_gg[1] = ad_full;
             init_gg[2] = ad_half;
 
-            float more_game_gg_n = (float)jsonObj.getDouble("more_game_gg");
-            more_game_gg = more_game_gg_n;
-            float pause_gg_n = (float)jsonObj.getDouble("pause_gg");
-            pause_gg = pause_gg_n;
+            more_game_gg = (float)jsonObj.getDouble("more_game_gg");
+            pause_gg = (float)jsonObj.getDouble("pause_gg");
 
         } catch (Exception e) {
             e.printStackTrace();
