@@ -12,8 +12,6 @@ import java.security.KeyPairGenerator;
 import java.security.NoSuchAlgorithmException;
 import java.security.PrivateKey;
 import java.security.PublicKey;
-import java.security.interfaces.RSAPrivateKey;
-import java.security.interfaces.RSAPublicKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.HashMap;
@@ -62,8 +60,8 @@ public class RSAUtils {
     /**
      * 私钥解密
      */
-    public static String decryptByPrivateKey(String encryptedData, String publicKey) throws Exception {
-        byte[] bytes = decryptByPrivateKey(decoderBASE64(encryptedData), publicKey);
+    public static String decryptByPrivateKey(String encryptedData, String privateKey) throws Exception {
+        byte[] bytes = decryptByPrivateKey(decoderBASE64(encryptedData), privateKey);
         // The bytes become text in the platform default charset, just as getBytes() encodes on the
         // encrypt side. Both ends must agree on it.
         return new String(bytes);
@@ -78,8 +76,8 @@ public class RSAUtils {
         return encoderBASE64(encryptByPrivateKey(data.getBytes(), privateKey));
     }
 
-    public static String encryptByPublicKey(String data, String privateKey) throws Exception {
-        return encoderBASE64(encryptByPublicKey(data.getBytes(), privateKey));
+    public static String encryptByPublicKey(String data, String publicKey) throws Exception {
+        return encoderBASE64(encryptByPublicKey(data.getBytes(), publicKey));
     }
 
 
@@ -206,8 +204,7 @@ public class RSAUtils {
      * 取得私钥
      */
     private static PrivateKey getPrivateKey(String key) throws Exception {
-        byte[] keyBytes;
-        keyBytes = decoderBASE64(key);
+        byte[] keyBytes = decoderBASE64(key);
         PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(keyBytes);
         return keyFactory.generatePrivate(keySpec);
     }
@@ -216,8 +213,7 @@ public class RSAUtils {
      * 取得公钥
      */
     private static PublicKey getPublicKey(String key) throws Exception {
-        byte[] keyBytes;
-        keyBytes = decoderBASE64(key);
+        byte[] keyBytes = decoderBASE64(key);
         X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
         return keyFactory.generatePublic(keySpec);
     }
@@ -250,11 +246,9 @@ public class RSAUtils {
         KeyPairGenerator keyPairGen = KeyPairGenerator.getInstance(ALGORITHM_RSA);
         keyPairGen.initialize(KEY_SIZE);
         KeyPair keyPair = keyPairGen.generateKeyPair();
-        RSAPublicKey publicKey = (RSAPublicKey) keyPair.getPublic();
-        RSAPrivateKey privateKey = (RSAPrivateKey) keyPair.getPrivate();
         HashMap<String, Object> keyMap = new HashMap<>(2);
-        keyMap.put(PUBLIC_KEY, publicKey);
-        keyMap.put(PRIVATE_KEY, privateKey);
+        keyMap.put(PUBLIC_KEY, keyPair.getPublic());
+        keyMap.put(PRIVATE_KEY, keyPair.getPrivate());
         return keyMap;
     }
 
