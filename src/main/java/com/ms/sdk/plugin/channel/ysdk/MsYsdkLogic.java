@@ -83,11 +83,11 @@ class MsYsdkLogic {
                 case 0:
                     MSLog.i(TAG, "OnLoginNotify flag Succ ret:" + ret.toString());
                     //保存YSDK返回的用户信息
-                    final UserLoginRet mUserLoginRec = new UserLoginRet();
+                    final UserLoginRet loginRecord = new UserLoginRet();
                     // The login record is read again and must have ret 0. Otherwise the caller
                     // gets -13003 and YSDK is logged out.
-                    YSDKApi.getLoginRecord(mUserLoginRec);
-                    if (mUserLoginRec.ret != 0) {
+                    YSDKApi.getLoginRecord(loginRecord);
+                    if (loginRecord.ret != 0) {
                         MSLog.e(TAG, "YSDK UserLogin error!!!");
                         loginLedouSdkError(-13003, "Ysdk Account Login Failed");
                         YSDKApi.logout();
@@ -297,12 +297,12 @@ class MsYsdkLogic {
      */
     public static boolean isCheckProtocal() {
         try {
-            String actionType = SPUtils.getInstance()
+            String agreementVersion = SPUtils.getInstance()
                     .getString(AGREEMENT_VERSION_VALUE,
                             "0");// 获取协议是否被勾选
             // A missing key reads as "0". Both "0" and an empty value mean not agreed, and any
             // other value means agreed.
-            return !TextUtils.isEmpty(actionType) && !"0".equals(actionType);
+            return !TextUtils.isEmpty(agreementVersion) && !"0".equals(agreementVersion);
         } catch (Exception e) {
             MSLog.i(TAG, "isCheckProtocal e:" + e.getMessage());
         }
@@ -381,9 +381,8 @@ class MsYsdkLogic {
                     // error is caught inside initChannelParam.
                     callBack.onSuccess("yingyongbao channel sdk init success", null);
                 } catch (Exception e) {
-                    int errorCode = -12001;
                     MSLog.i(TAG, "initSDK:" + e.getMessage());
-                    callBack.onFail(errorCode, "yingyongbao channel sdk init fail", null);
+                    callBack.onFail(-12001, "yingyongbao channel sdk init fail", null);
                 }
             }
         });
@@ -392,8 +391,7 @@ class MsYsdkLogic {
     private void parseLoginType(Uri uri) {
         try {
             //登录方式(可选) 1:微信界面登录 2:QQ界面登录 3: MSDK面板登录 4:手机登录
-            String couponType = uri.getQueryParameter("channelLoginType");
-            String channelLoginType = StringUtils.getVaildString(couponType);
+            String channelLoginType = StringUtils.getVaildString(uri.getQueryParameter("channelLoginType"));
             // Only a non-empty channelLoginType overrides loginViewType, and the override stays in
             // the field for later logins.
             if (!TextUtils.isEmpty(channelLoginType))
@@ -414,8 +412,8 @@ class MsYsdkLogic {
         mainHandler().post(new Runnable() {
             @Override
             public void run() {
-                ePlatform mPlatform = getPlatform();
-                MSLog.d(TAG, "loginViewType-->" + loginViewType + ", platform-->" + mPlatform.name());
+                ePlatform platform = getPlatform();
+                MSLog.d(TAG, "loginViewType-->" + loginViewType + ", platform-->" + platform.name());
                 switch (loginViewType) {
                     case LOGIN_QQ://直接弹出QQ登录
                         MSLog.d(TAG, "qq login");
@@ -428,7 +426,7 @@ class MsYsdkLogic {
                     case LOGIN_VIEW://已有登录记录时自动登录，否则弹出登录面板
                         // Mode "3" auto-logs in only when getPlatform finds a record with flag 0;
                         // otherwise the panel is shown.
-                        if (mPlatform != ePlatform.None) {
+                        if (platform != ePlatform.None) {
                             YSDKApi.autoLogin();
                         } else {
                             showLoginView(context);
@@ -449,7 +447,7 @@ class MsYsdkLogic {
 
     private void showLoginView(final Context context) {
         // The panel offers phone login only when the channel parameter showPhoneLogin is true.
-        ePlatform[] platFormArray = showPhoneLogin
+        ePlatform[] loginPlatforms = showPhoneLogin
                 ? new ePlatform[]{ePlatform.QQ, ePlatform.WX, ePlatform.Phone}
                 : new ePlatform[]{ePlatform.QQ, ePlatform.WX};
         MSLog.d(TAG, "面板 login");
@@ -460,7 +458,7 @@ class MsYsdkLogic {
                 .configYsdkAutoLogin(true)
                 .configSkipYsdkAntiAddiction(false)
                 .configYsdkAntiAddictionDialog(true)
-                .configLoginPlatform(platFormArray)
+                .configLoginPlatform(loginPlatforms)
                 .create(), new IYsdkLoginCallback() {
             @Override
             public void onYsdkLoginSuccess(UserLoginRet ret, IYsdkLoginController controller) {
@@ -506,12 +504,12 @@ class MsYsdkLogic {
     }
 
     private ePlatform getPlatform() {
-        final UserLoginRet mUserLoginRec = new UserLoginRet();
-        YSDKApi.getLoginRecord(mUserLoginRec);
+        final UserLoginRet loginRecord = new UserLoginRet();
+        YSDKApi.getLoginRecord(loginRecord);
         // Only a record with flag 0 counts. Anything else gives None, which makes mode "3" show
         // the panel.
-        if (0 == mUserLoginRec.flag) {
-            return ePlatform.getEnum(mUserLoginRec.platform);
+        if (0 == loginRecord.flag) {
+            return ePlatform.getEnum(loginRecord.platform);
         }
         return ePlatform.None;
     }
@@ -590,8 +588,7 @@ class MsYsdkLogic {
                         productPrice = StringUtils.getVaildString(productPrice);
                         price = Float.parseFloat(productPrice);
                     } else {
-                        ProductResponse mProductResponse = ProductResponse.createFromString(jsonProductsString);
-                        price = Float.parseFloat(mProductResponse.getAmount().toString());
+                        price = Float.parseFloat(ProductResponse.createFromString(jsonProductsString).getAmount());
                     }
                     String orderNo = uri.getQueryParameter("orderNo");
                     orderId = StringUtils.getVaildString(orderNo);
@@ -609,16 +606,15 @@ class MsYsdkLogic {
                 if (price > 0) {
                     // Game currency amount is price times rate, truncated toward zero: 6.0 × 10
                     // gives 60, and 0.99 × 10 gives 9.
-                    Float mFloat = Float.valueOf(price * rate);
-                    int priceTemp = mFloat.intValue();
+                    int priceTemp = (int) (price * rate);
                     MSLog.i(TAG, "price:" + priceTemp);
                     try {
-                        Drawable mDrawable = payActivity.getPackageManager().getApplicationIcon(payActivity.getPackageName());
+                        Drawable icon = payActivity.getPackageManager().getApplicationIcon(payActivity.getPackageName());
                         long timeA = System.currentTimeMillis();
-                        byte mByte[] = drawable2byte(mDrawable);
+                        byte[] iconBytes = drawable2byte(icon);
                         long timeB = System.currentTimeMillis();
                         MSLog.i(TAG, "bTIMe:" + timeA + " cTime:" + timeB + " 耗时：" + (timeB - timeA));
-                        YSDKApi.recharge(zoneId, String.valueOf(priceTemp), false, mByte, orderNo, new PayListener() {
+                        YSDKApi.recharge(zoneId, String.valueOf(priceTemp), false, iconBytes, orderNo, new PayListener() {
                             @Override
                             public void OnPayNotify(PayRet ret) {
                                 MSLog.i(TAG, ret.toString());
@@ -700,14 +696,14 @@ class MsYsdkLogic {
                 }
                 String orderNo = orderId;
                 try {
-                    Drawable mDrawable = payActivity.getPackageManager().getApplicationIcon(payActivity.getPackageName());
+                    Drawable icon = payActivity.getPackageManager().getApplicationIcon(payActivity.getPackageName());
                     long timeA = System.currentTimeMillis();
-                    byte mByte[] = drawable2byte(mDrawable);
+                    byte[] iconBytes = drawable2byte(icon);
                     long timeB = System.currentTimeMillis();
                     MSLog.i(TAG, "bTIMe:" + timeA + " cTime:" + timeB + " 耗时：" + (timeB - timeA));
                     // Goods are described by the url_params string, and no price or rate is
                     // computed on this path.
-                    YSDKApi.buyGoods(zoneId, urlParams, mByte, orderId, new PayListener() {
+                    YSDKApi.buyGoods(zoneId, urlParams, iconBytes, orderId, new PayListener() {
                         @Override
                         public void OnPayNotify(PayRet ret) {
                             MSLog.i(TAG, ret.toString());
@@ -882,43 +878,36 @@ class MsYsdkLogic {
      */
     public void reportRoleInfo(Context context, Uri uri, SDKRouterCallBack callBack) {
         try {
-            String reportType = uri.getQueryParameter("data_stat_type");
             // data_stat_type must be an integer. Type 2 reports with the current time, 0 and 1
             // pass -1 in that slot, and other values report nothing.
-            int reportTypeId = Integer.parseInt(StringUtils.getVaildString(reportType));
-            String roleId = uri.getQueryParameter("data_role_id");
-            String roleIdTemp = StringUtils.getVaildString(roleId);//角色ID
+            int reportTypeId = Integer.parseInt(StringUtils.getVaildString(uri.getQueryParameter("data_stat_type")));
+            String roleId = StringUtils.getVaildString(uri.getQueryParameter("data_role_id"));//角色ID
 
-            String roleName = uri.getQueryParameter("data_role_name");
-            String roleNameTemp = StringUtils.getVaildString(roleName);//角色名
+            String roleName = StringUtils.getVaildString(uri.getQueryParameter("data_role_name"));//角色名
 
-            String roleLv = uri.getQueryParameter("data_role_level");
-            String roleLvTemp = StringUtils.getVaildString(roleLv);//角色等级
+            String roleLv = StringUtils.getVaildString(uri.getQueryParameter("data_role_level"));//角色等级
 
-            String serverId = uri.getQueryParameter("data_zone_id");
-            String serverIdTemp = StringUtils.getVaildString(serverId);//服务器ID
+            String serverId = StringUtils.getVaildString(uri.getQueryParameter("data_zone_id"));//服务器ID
 
-            String serverName = uri.getQueryParameter("data_zone_name");
-            String serverNameTemp = StringUtils.getVaildString(serverName);//服务器名
+            String serverName = StringUtils.getVaildString(uri.getQueryParameter("data_zone_name"));//服务器名
 
             // Creation time and level must parse as long. Any parse error is only printed, and
             // callBack is never called.
-            String roleCreateTime = uri.getQueryParameter("data_role_create_time");
-            String roleCreateTimeTemp = StringUtils.getVaildString(roleCreateTime);//角色创建时间
+            String roleCreateTime = StringUtils.getVaildString(uri.getQueryParameter("data_role_create_time"));//角色创建时间
 
             if (reportTypeId == 2) {
-                YSDKApi.reportGameRoleInfo(serverIdTemp, serverNameTemp, // 游戏服ID，游戏服名称
-                        roleIdTemp, roleNameTemp, // 角色ID, 角色名称
-                        Long.parseLong(roleCreateTimeTemp), // 角色创建时间
-                        Long.parseLong(roleLvTemp), // 角色等级
+                YSDKApi.reportGameRoleInfo(serverId, serverName, // 游戏服ID，游戏服名称
+                        roleId, roleName, // 角色ID, 角色名称
+                        Long.parseLong(roleCreateTime), // 角色创建时间
+                        Long.parseLong(roleLv), // 角色等级
                         System.currentTimeMillis(),
                         null
                 );
             } else if (reportTypeId == 1 || reportTypeId == 0) {
-                YSDKApi.reportGameRoleInfo(serverIdTemp, serverNameTemp, // 游戏服ID，游戏服名称
-                        roleIdTemp, roleNameTemp, // 角色ID, 角色名称
-                        Long.parseLong(roleCreateTimeTemp), // 角色创建时间
-                        Long.parseLong(roleLvTemp), // 角色等级
+                YSDKApi.reportGameRoleInfo(serverId, serverName, // 游戏服ID，游戏服名称
+                        roleId, roleName, // 角色ID, 角色名称
+                        Long.parseLong(roleCreateTime), // 角色创建时间
+                        Long.parseLong(roleLv), // 角色等级
                         -1,
                         null
                 );
