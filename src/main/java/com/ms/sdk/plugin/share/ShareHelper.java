@@ -28,8 +28,8 @@ public class ShareHelper {
             String type = "";
             // A missing "scene" gives null, and switch on null throws NullPointerException. The
             // catch then reports -11001, not -11005.
-            String appName = uri.getQueryParameter("scene");
-            switch (appName) {
+            String scene = uri.getQueryParameter("scene");
+            switch (scene) {
                 case "wechatSession":
                 case "wechatTimeline":
                     type = "wechatShare/image";
@@ -74,10 +74,10 @@ public class ShareHelper {
     public static void shareWebpage(Context context, Uri uri, SDKRouterCallBack oldCallBack) {
         try {
             String type = "";
-            String appName = uri.getQueryParameter("scene");
+            String scene = uri.getQueryParameter("scene");
             // Webpage sharing accepts only the IM variants of douyin and douyinOpen, unlike image
             // sharing.
-            switch (appName) {
+            switch (scene) {
                 case "wechatSession":
                 case "wechatTimeline":
                     type = "wechatShare/webpage";
@@ -120,9 +120,9 @@ public class ShareHelper {
     public static void shareVedio(Context context, Uri uri, SDKRouterCallBack oldCallBack) {
         try {
             String type = "";
-            String appName = uri.getQueryParameter("scene");
+            String scene = uri.getQueryParameter("scene");
             // Video sharing accepts only the two douyin scenes.
-            switch (appName) {
+            switch (scene) {
                 case "douyin":
                     type = "douyinShare/video";
                     break;
