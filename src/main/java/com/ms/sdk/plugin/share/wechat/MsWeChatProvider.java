@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
+import com.ms.sdk.api.MSLDSDK;
 import com.ms.sdk.base.event.notify.IMsldNotify;
 import com.ms.sdk.base.event.notify.MsldMessage;
 import com.ms.sdk.base.event.notify.MsldNotifyListener;
@@ -28,14 +29,14 @@ public class MsWeChatProvider implements IMsldNotify, IProvider {
         MSLog.i(TAG, "load");
         CacheMemoryUtils.getInstance().get("ms_wechat");
         // Registering routes broadcast messages to notify(). init() runs only when one of them
-        // carries code 4097.
+        // carries MSLDSDK.MSG_SDK_READY.
         MsldNotifyListener.get().register(this);
     }
 
     @Override
     public void notify(MsldMessage msg) {
         // Every other message code is ignored.
-        if (msg.code == 4097) {
+        if (msg.code == MSLDSDK.MSG_SDK_READY) {
             init();
         }
     }
