@@ -16,7 +16,7 @@ public class DrmBridge
 
     public void Check(Activity activity, DrmCallback callback)
     {
-        _bridge.Check(activity, () -> callback.execute());
+        _bridge.Check(activity, callback);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data)
