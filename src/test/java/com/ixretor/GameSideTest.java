@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The game shell's own jobs as the Unity side calls them (J2, J17-J19). */
+/** The game shell's own jobs as the Unity side calls them: main activity, orders, RSA, ad config. */
 @RunWith(RobolectricTestRunner.class)
 public class GameSideTest {
     private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("orders", Context.MODE_PRIVATE);

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
-/** The app starts as Android starts it (J1-J4); README's start command runs this class. */
+/** The app starts as Android starts it; README's start command runs this class. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 
-/** J5, J13 and the application hooks, through MSLDSDK as the game calls it. */
+/** Routed calls, consent and the application hooks, through MSLDSDK as the game calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkCoreTest {
     private final Application app = RuntimeEnvironment.getApplication();

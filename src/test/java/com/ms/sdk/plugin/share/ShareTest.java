@@ -28,7 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 
-/** Share routing (J15) and the WeChat share plugin (J16) as the game calls them. */
+/** Share routing and the WeChat share plugin as the game calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private final Activity activity = Robolectric.buildActivity(EmptyActivity.class).setup().get();

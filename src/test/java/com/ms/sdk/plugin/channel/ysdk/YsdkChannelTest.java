@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** The YSDK channel (J6-J12) through channelProxy/* with the YSDK and MS server stand-ins. */
+/** The YSDK channel through channelProxy/* with the YSDK and MS server stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class YsdkChannelTest {
     private SkyNetBaseUnityActivity activity;

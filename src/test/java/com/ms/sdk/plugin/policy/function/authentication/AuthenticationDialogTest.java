@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The real-name dialog (J14) in the started game, with the MS server stand-in. */
+/** The real-name dialog in the started game, with the MS server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthenticationDialogTest {
     private final Result result = new Result();
